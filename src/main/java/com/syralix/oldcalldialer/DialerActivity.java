@@ -400,9 +400,9 @@ public class DialerActivity extends Activity {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                    touchState = false;
                     if (!allowDialHanged) {
                         if (allowDial) {
-                            touchState = false;
                             allowMove = true;
 
                             index = angles.size() - 1;

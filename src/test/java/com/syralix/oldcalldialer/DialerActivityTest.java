@@ -129,6 +129,16 @@ public class DialerActivityTest {
     }
 
     @Test
+    public void gestureWhileSpringingBackIsIgnoredAndTheNextCounts() {
+        dialFrom(5);
+        dialFrom(40);
+        idle();
+        dialFrom(70);
+        idle();
+        assertEquals("13", number.getText().toString());
+    }
+
+    @Test
     public void dialingFromBetweenHolesShowsToastAndAddsNothing() {
         number.setText("7");
         dialFrom(22);
