@@ -81,8 +81,7 @@ public class DialerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
-    private void touch(int action, double degrees) {
-        double radius = 0.4 * Math.min(dial.getWidth(), dial.getHeight());
+    private void touch(int action, double degrees, double radius) {
         float x = (float) (dial.getWidth() / 2d + radius * Math.cos(Math.toRadians(degrees)));
         float y = (float) (dial.getHeight() / 2d - radius * Math.sin(Math.toRadians(degrees)));
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
@@ -92,21 +91,19 @@ public class DialerActivityTest {
 
     /** Drags clockwise from a hole at the given angle, in 10 degree steps, until the finger stop. */
     private void dialFrom(double degrees) {
-        touch(MotionEvent.ACTION_DOWN, degrees);
+        double radius = 0.4 * Math.min(dial.getWidth(), dial.getHeight());
+        touch(MotionEvent.ACTION_DOWN, degrees, radius);
         double angle = degrees;
         do {
             angle = (angle + 350) % 360;
-            touch(MotionEvent.ACTION_MOVE, angle);
+            touch(MotionEvent.ACTION_MOVE, angle, radius);
         } while (angle <= 309 || angle >= 334);
-        touch(MotionEvent.ACTION_UP, angle);
+        touch(MotionEvent.ACTION_UP, angle, radius);
     }
 
     private void pressMiddle() {
-        float x = dial.getWidth() / 2f, y = dial.getHeight() / 2f;
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
-        dial.dispatchTouchEvent(down);
-        dial.dispatchTouchEvent(up);
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
+        touch(MotionEvent.ACTION_UP, 0, 0);
     }
 
     @Test
