@@ -341,6 +341,7 @@ public class DialerActivity extends Activity {
                         for (int i = 0; i < quadrantTouched.length; i++) {
                             quadrantTouched[i] = false;
                         }
+                        isBaseReached = false;
                         // Get the down angle
                         startAngle = getAngle(downX, downY);
                         // DownAngle stays fixed for the whole gesture and picks the digit on

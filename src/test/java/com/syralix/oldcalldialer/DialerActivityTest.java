@@ -145,6 +145,19 @@ public class DialerActivityTest {
     }
 
     @Test
+    public void shortDragAfterTouchingTheStopAddsNothing() {
+        double radius = 0.4 * Math.min(dial.getWidth(), dial.getHeight());
+        touch(MotionEvent.ACTION_DOWN, 320, radius);
+        touch(MotionEvent.ACTION_MOVE, 320, radius);
+        touch(MotionEvent.ACTION_UP, 320, radius);
+        touch(MotionEvent.ACTION_DOWN, 40, radius);
+        touch(MotionEvent.ACTION_MOVE, 20, radius);
+        touch(MotionEvent.ACTION_UP, 20, radius);
+        idle();
+        assertEquals("", number.getText().toString());
+    }
+
+    @Test
     public void symbolKeysAppendTheirSymbol() {
         activity.findViewById(R.id.img_star).performClick();
         activity.findViewById(R.id.img_hash).performClick();
