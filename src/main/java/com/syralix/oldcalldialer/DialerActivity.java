@@ -500,7 +500,7 @@ public class DialerActivity extends Activity {
             callPressed = true;
 
             if (!TextUtils.isEmpty(dialedNumber)) {
-                String uri = "tel:" + dialedNumber;
+                String uri = "tel:" + Uri.encode(dialedNumber);
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse(uri));
 
@@ -530,7 +530,7 @@ public class DialerActivity extends Activity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Reads the field again at grant time, so edits made while the prompt was open
                     // are what get called.
-                    String uri = "tel:" + dialedNum.getText().toString();
+                    String uri = "tel:" + Uri.encode(dialedNum.getText().toString());
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse(uri));
                     startActivity(intent);

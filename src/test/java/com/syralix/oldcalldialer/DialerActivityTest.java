@@ -12,7 +12,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -180,17 +179,18 @@ public class DialerActivityTest {
     @Test
     public void pressInMiddleCallsTheNumberWhenPermitted() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        number.setText("5551234");
+        number.setText("*21#5551234");
         pressMiddle();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:5551234"), call.getData());
+        assertEquals("tel", call.getData().getScheme());
+        assertEquals("*21#5551234", call.getData().getSchemeSpecificPart());
     }
 
     @Test
     public void callWithoutPermissionAsksAndCallsOnGrantOrShowsDenied() {
         ShadowActivity shadow = shadowOf(activity);
-        number.setText("42");
+        number.setText("42#");
         pressMiddle();
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(25, request.requestCode);
@@ -204,7 +204,7 @@ public class DialerActivityTest {
         activity.onRequestPermissionsResult(25, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:42"), call.getData());
+        assertEquals("42#", call.getData().getSchemeSpecificPart());
     }
 
     @Test
