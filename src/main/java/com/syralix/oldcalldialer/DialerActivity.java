@@ -63,6 +63,7 @@ public class DialerActivity extends Activity {
     RelativeLayout dialerLayout;
 
     private AdView adView;
+    private MyOnTouchListener dialerTouchListener;
 
     private void crossPromotion(String appAddress) {
         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -154,7 +155,8 @@ public class DialerActivity extends Activity {
         dialer = (ImageView) findViewById(R.id.imgdialler);
 
         // Set a touch listener on the dialer image view.
-        dialer.setOnTouchListener(new MyOnTouchListener());
+        dialerTouchListener = new MyOnTouchListener();
+        dialer.setOnTouchListener(dialerTouchListener);
 
         // Apply dialer image size
         dialer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -218,6 +220,15 @@ public class DialerActivity extends Activity {
         if (adView != null) {
             adView.resume();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialerTouchListener.handler.removeCallbacks(dialerTouchListener.delayThread);
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's AdView, which no registry here serves: a grey box of the banner's
-// size that loads no ad; pause and resume have nothing to stop.
+// size that loads no ad; pause, resume and destroy have nothing to stop or release.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -28,6 +28,9 @@ public class AdView extends View {
     }
 
     public void resume() {
+    }
+
+    public void destroy() {
     }
 
     @Override
