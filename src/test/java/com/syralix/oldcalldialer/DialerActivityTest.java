@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -183,8 +184,7 @@ public class DialerActivityTest {
         pressMiddle();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel", call.getData().getScheme());
-        assertEquals("*21#5551234", call.getData().getSchemeSpecificPart());
+        assertEquals(Uri.fromParts("tel", "*21#5551234", null), call.getData());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class DialerActivityTest {
         activity.onRequestPermissionsResult(25, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("42#", call.getData().getSchemeSpecificPart());
+        assertEquals(Uri.fromParts("tel", "42#", null), call.getData());
     }
 
     @Test
