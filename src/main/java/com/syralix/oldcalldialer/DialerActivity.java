@@ -240,7 +240,7 @@ public class DialerActivity extends Activity {
         return true;
     }
 
-    private int prevDigree = -1;
+    private int prevDegree = -1;
     private int angleCountBack = 0;
     float array[];
     private int anglesSize = 0;
@@ -249,7 +249,7 @@ public class DialerActivity extends Activity {
     private void rotateDialer(float degrees) {
         // Stores the last step so ACTION_MOVE can skip repeats; delayThread also writes it, with
         // negated steps.
-        prevDigree = (int) degrees;
+        prevDegree = (int) degrees;
         // Rotation is about the view center; steps stay relative because the matrix accumulates.
         matrix.postRotate(degrees, dialerWidth / 2, dialerHeight / 2);
         dialer.setImageMatrix(matrix);
@@ -309,7 +309,7 @@ public class DialerActivity extends Activity {
         private ArrayList<Float> angles = new ArrayList<>();
         private Handler handler = new Handler();
 
-        private double DownAngle;
+        private double downAngle;
         private int index;
 
         /**
@@ -355,9 +355,9 @@ public class DialerActivity extends Activity {
                         isBaseReached = false;
                         // Get the down angle
                         startAngle = getAngle(downX, downY);
-                        // DownAngle stays fixed for the whole gesture and picks the digit on
+                        // downAngle stays fixed for the whole gesture and picks the digit on
                         // release; startAngle moves with each step.
-                        DownAngle = getAngle(downX, downY);
+                        downAngle = getAngle(downX, downY);
                         angles.clear();
                         handler.removeCallbacks(delayThread);
 
@@ -401,7 +401,7 @@ public class DialerActivity extends Activity {
                             // Steps are truncated to whole degrees, and a step equal to the
                             // previous one is dropped. Nothing is recorded for it, so the replay
                             // stays in sync with what was drawn.
-                            if (angleInt != prevDigree) {
+                            if (angleInt != prevDegree) {
                                 diff = angleInt;
                                 lastAngle = diff;
                                 angles.add(diff);
@@ -433,46 +433,46 @@ public class DialerActivity extends Activity {
                                 // wide, with gaps between bands and the stop window, so a touch
                                 // between holes triggers the toast. The band for 1 wraps across
                                 // 0/360.
-                                if ((DownAngle > 356) || (DownAngle < 17))/*ONE */ {
+                                if ((downAngle > 356) || (downAngle < 17))/*ONE */ {
                                     // Appends to the text captured at ACTION_DOWN, so edits made
                                     // during the drag are overwritten.
                                     dialedNum.setText(prevVal + "1");
                                     isBaseReached = false;
 
 
-                                } else if ((DownAngle > 29) && (DownAngle < 50))/*TWO*/ {
+                                } else if ((downAngle > 29) && (downAngle < 50))/*TWO*/ {
                                     dialedNum.setText(prevVal + "2");
                                     isBaseReached = false;
 
-                                } else if ((DownAngle > 61) && (DownAngle < 82))/*THREE*/ {
+                                } else if ((downAngle > 61) && (downAngle < 82))/*THREE*/ {
                                     dialedNum.setText(prevVal + "3");
                                     isBaseReached = false;
 
-                                } else if ((DownAngle > 93) && (DownAngle < 114))/*FOUR*/ {
+                                } else if ((downAngle > 93) && (downAngle < 114))/*FOUR*/ {
                                     dialedNum.setText(prevVal + "4");
                                     isBaseReached = false;
 
-                                } else if ((DownAngle > 122) && (DownAngle < 143))/*FIVE*/ {
+                                } else if ((downAngle > 122) && (downAngle < 143))/*FIVE*/ {
                                     dialedNum.setText(prevVal + "5");
                                     isBaseReached = false;
 
-                                } else if ((DownAngle > 154) && (DownAngle < 175))/*SIX*/ {
+                                } else if ((downAngle > 154) && (downAngle < 175))/*SIX*/ {
                                     dialedNum.setText(prevVal + "6");
                                     isBaseReached = false;
 
-                                } else if ((DownAngle > 186) && (DownAngle < 207))/*SEVEN*/ {
+                                } else if ((downAngle > 186) && (downAngle < 207))/*SEVEN*/ {
                                     dialedNum.setText(prevVal + "7");
                                     isBaseReached = false;
 
-                                } else if ((DownAngle > 215) && (DownAngle < 236))/*EIGHT*/ {
+                                } else if ((downAngle > 215) && (downAngle < 236))/*EIGHT*/ {
                                     dialedNum.setText(prevVal + "8");
                                     isBaseReached = false;
 
-                                } else if ((DownAngle > 247) && (DownAngle < 268))/*NINE*/ {
+                                } else if ((downAngle > 247) && (downAngle < 268))/*NINE*/ {
                                     dialedNum.setText(prevVal + "9");
                                     isBaseReached = false;
 
-                                } else if ((DownAngle > 279) && (DownAngle < 300))/*ZERO*/ {
+                                } else if ((downAngle > 279) && (downAngle < 300))/*ZERO*/ {
                                     dialedNum.setText(prevVal + "0");
                                     isBaseReached = false;
                                 } else {
