@@ -224,7 +224,7 @@ public class DialerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        dialerTouchListener.handler.removeCallbacks(dialerTouchListener.delayThread);
+        dialerTouchListener.handler.removeCallbacks(dialerTouchListener.springBack);
         if (adView != null) {
             adView.destroy();
         }
@@ -247,7 +247,7 @@ public class DialerActivity extends Activity {
 
     // Rotate the dialer.
     private void rotateDialer(float degrees) {
-        // Stores the last step so ACTION_MOVE can skip repeats; delayThread also writes it, with
+        // Stores the last step so ACTION_MOVE can skip repeats; springBack also writes it, with
         // negated steps.
         prevDegree = (int) degrees;
         // Rotation is about the view center; steps stay relative because the matrix accumulates.
@@ -316,14 +316,14 @@ public class DialerActivity extends Activity {
          * Replays the recorded drag steps in reverse, negated, one every 20 ms, so the dial
          * springs back exactly as far as it was turned.
          */
-        private Runnable delayThread = new Runnable() {
+        private Runnable springBack = new Runnable() {
             @Override
             public void run() {
                 rotateDialer((-angles.get(index)));
                 index--;
 
                 if (index > -1) {
-                    handler.postDelayed(delayThread, 20);
+                    handler.postDelayed(springBack, 20);
                     return;
                 } else {
                     // Only reopens dialing when no finger is down; otherwise the next ACTION_UP
@@ -359,7 +359,7 @@ public class DialerActivity extends Activity {
                         // release; startAngle moves with each step.
                         downAngle = getAngle(downX, downY);
                         angles.clear();
-                        handler.removeCallbacks(delayThread);
+                        handler.removeCallbacks(springBack);
 
                         final String dialNum = dialedNum.getText().toString();
                         // Runs on every accepted press; it acts only when the press lands inside
@@ -423,7 +423,7 @@ public class DialerActivity extends Activity {
                                 // Dialing is locked while the return animation runs, which also
                                 // gates the digit read below.
                                 allowDial = false;
-                                handler.postDelayed(delayThread, 60);
+                                handler.postDelayed(springBack, 60);
                             }
 
                             // A digit is added only if the drag reached the stop and there was
