@@ -79,18 +79,18 @@ public class DialerActivity extends Activity {
         // requesting to turn the title OFF
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
-        base = (ImageView) findViewById(R.id.imgBase);
+        base = findViewById(R.id.imgBase);
 
         bmOptions = new BitmapFactory.Options();
         bmOptions.inSampleSize = 1;
         imgBase = BitmapFactory.decodeResource(getResources(), R.drawable.base, bmOptions);
         base.setImageBitmap(imgBase);
 
-        dialedNum = (EditText) findViewById(R.id.dialed_num);
-        typeStar = (ImageView) findViewById(R.id.img_star);
-        typeHash = (ImageView) findViewById(R.id.img_hash);
-        typePlus = (ImageView) findViewById(R.id.img_plus);
-        backspace = (ImageView) findViewById(R.id.img_backspace);
+        dialedNum = findViewById(R.id.dialed_num);
+        typeStar = findViewById(R.id.img_star);
+        typeHash = findViewById(R.id.img_hash);
+        typePlus = findViewById(R.id.img_plus);
+        backspace = findViewById(R.id.img_backspace);
 
         typeStar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class DialerActivity extends Activity {
             }
         });
 
-        dialerLayout = (RelativeLayout) findViewById(R.id.center);
+        dialerLayout = findViewById(R.id.center);
 
         // Set the dialer center image
         if (imageOriginal == null) {
@@ -152,7 +152,7 @@ public class DialerActivity extends Activity {
         // (true or false).
         quadrantTouched = new boolean[]{false, false, false, false, false};
 
-        dialer = (ImageView) findViewById(R.id.imgdialler);
+        dialer = findViewById(R.id.imgdialler);
 
         // Set a touch listener on the dialer image view.
         dialerTouchListener = new MyOnTouchListener();
@@ -196,7 +196,7 @@ public class DialerActivity extends Activity {
     }
 
     private void initAds() {
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         adView = new AdView(this);
         adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         adView.setAdSize(AdSize.BANNER);
