@@ -118,7 +118,7 @@ public class DialerActivity extends Activity {
             public void onClick(View view) {
                 prevVal = dialedNum.getText().toString();
                 if (!TextUtils.isEmpty(prevVal)) {
-                    prevVal = prevVal.substring(0, (prevVal.length() - 1));
+                    prevVal = prevVal.substring(0, prevVal.length() - 1);
                     dialedNum.setText(prevVal);
                 }
             }
@@ -173,7 +173,7 @@ public class DialerActivity extends Activity {
                     Matrix resize = new Matrix();
                     // Both axes scale to the shorter side, e.g. a 600x800 view and a 300x400 image
                     // give 2.0 and 1.5, so the bitmap fits a square.
-                    resize.postScale((float) Math.min(dialerWidth, dialerHeight) / (float) imageOriginal.getWidth(), (float) Math.min(dialerWidth, dialerHeight) / (float) imageOriginal.getHeight());
+                    resize.postScale((float) Math.min(dialerWidth, dialerHeight) / imageOriginal.getWidth(), (float) Math.min(dialerWidth, dialerHeight) / imageOriginal.getHeight());
                     imageScaled = Bitmap.createBitmap(imageOriginal, 0, 0, imageOriginal.getWidth(), imageOriginal.getHeight(), resize, false);
                     // Translate the dialer image to the center of the layout.
                     float translateX = (dialerWidth / 2) - (imageScaled.getWidth() / 2);
@@ -319,7 +319,7 @@ public class DialerActivity extends Activity {
         private Runnable springBack = new Runnable() {
             @Override
             public void run() {
-                rotateDialer((-angles.get(index)));
+                rotateDialer(-angles.get(index));
                 index--;
 
                 if (index > -1) {
@@ -395,7 +395,7 @@ public class DialerActivity extends Activity {
                         } else {
                             rightDirection = true;
                         }
-                        if ((allowMove) && (rightDirection)) {
+                        if (allowMove && rightDirection) {
                             float diff = (float) (startAngle - currentAngle);
                             int angleInt = (int) diff;
                             // Steps are truncated to whole degrees, and a step equal to the
@@ -502,9 +502,9 @@ public class DialerActivity extends Activity {
 
     private void callFunction(String dialedNumber) {
         // Compute the call button bounds from the dialer size.
-        callButtonTop = (dialerHeight * callButtonFromTopAndDown) / (100);
+        callButtonTop = dialerHeight * callButtonFromTopAndDown / 100;
         callButtonDown = dialerHeight - callButtonTop;
-        callButtonLeft = (dialerWidth * callButtonFromLeftAndRight) / (100);
+        callButtonLeft = dialerWidth * callButtonFromLeftAndRight / 100;
         callButtonRight = dialerWidth - callButtonLeft;
 
         if ((downX > callButtonLeft) && (downX < callButtonRight) && (downY > callButtonTop) && (downY < callButtonDown)) {
