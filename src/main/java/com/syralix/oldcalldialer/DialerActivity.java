@@ -336,9 +336,6 @@ public class DialerActivity extends Activity {
             }
         };
 
-        public MyOnTouchListener() {
-        }
-
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             switch (motionEvent.getAction()) {
@@ -361,10 +358,9 @@ public class DialerActivity extends Activity {
                         angles.clear();
                         handler.removeCallbacks(springBack);
 
-                        final String dialNum = dialedNum.getText().toString();
                         // Runs on every accepted press; it acts only when the press lands inside
                         // the central call area.
-                        callFunction(dialNum);
+                        callFunction(dialedNum.getText().toString());
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
